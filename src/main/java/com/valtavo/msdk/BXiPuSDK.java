@@ -301,6 +301,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
 					// 设置请求参数
 					mConn.setRequestMethod("POST");
+					mConn.setDoOutput(true);
 					mConn.setUseCaches(false);
 					mConn.setConnectTimeout(mTiemOut);
 					mConn.setReadTimeout(mTiemOut);
