@@ -1,21 +1,34 @@
 package com.valtavo.msdk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.ixtano.util.common.SOCommonUtil;
 
 import com.valtavo.msdk.callback.XiPuSDKCallback;
+import com.valtavo.msdk.ui.LoginActivity;
 import com.valtavo.msdk.util.ParamUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SdkStubServer;
 
@@ -50,6 +63,8 @@ public abstract class SdkTestSupport {
 		server.reset();
 		ParamUtil.setConfigModel(null);
 		ParamUtil.setUserModel(null);
+		ParamUtil.setAnnouncementModel(null);
+		ParamUtil.getUserModelList().clear();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -66,6 +81,53 @@ public abstract class SdkTestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view of that resource name in an activity, dialog or view. */
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(Object in, String name) {
+		int id = SOCommonUtil.getRes4Id(game, name);
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		assertNotNull(name, v);
+		return (T) v;
+	}
+
+	protected void click(Object in, String name) {
+		assertTrue(name + " clicks", view(in, name).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The SDK's dialog on top, once one shows. */
+	protected Dialog shownDialog() {
+		await("a dialog", () -> top() != null);
+		return top();
+	}
+
+	private static Dialog top() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && !(d instanceof ProgressDialog)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Posts a form to the stand-in server, as a game server or another device would. */
+	protected static String post(String url, String form) throws Exception {
+		HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The login screen as XiPuSDK.login opens it. */
+	protected LoginActivity openLogin() {
+		XiPuSDK.getInstance().login(game);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
 	/** init as a game calls it, waiting until the config is there. */
