@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixtano.util.common.SOCommonUtil;
 import com.valtavo.msdk.model.RoleModel;
 import com.valtavo.msdk.model.UserModel;
@@ -30,12 +28,7 @@ public class RoleReportTest extends SdkTestSupport {
 			initSdk(); // the game inits once; its request worker serves every later test in this JVM
 			workerStarted = true;
 		}
-		String answer = post("https://api.gamesdk.example/v1/user/register",
-				"app_id=app_demo01&username=hero01&password=pw123456");
-		UserModel user = JSON.parseObject(JSONObject.parseObject(answer).getJSONObject("data")
-				.getString("userentity"), UserModel.class);
-		user.setUsername("hero01");
-		ParamUtil.setUserModel(user);
+		logIn("hero01");
 	}
 
 	private static RoleModel role(String level) {

@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.ixtano.util.common.SOCommonUtil;
+import com.ixtano.util.http.SOJsonMapper;
 
 import com.valtavo.msdk.callback.XiPuSDKCallback;
+import com.valtavo.msdk.model.BallMenuModel;
+import com.valtavo.msdk.model.UserModel;
 import com.valtavo.msdk.ui.LoginActivity;
+import com.valtavo.msdk.util.XPJSONObject;
 import com.valtavo.msdk.util.ParamUtil;
 
 import java.net.URL;
@@ -121,6 +126,18 @@ public abstract class SdkTestSupport {
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A new account on the stand-in server, logged in as the login screen leaves it. */
+	protected UserModel logIn(String name) throws Exception {
+		String answer = post("https://api.gamesdk.example/v1/user/register",
+				"app_id=app_demo01&username=" + name + "&password=pw123456");
+		XPJSONObject data = new XPJSONObject(SOJsonMapper.fromJson(answer)[1]);
+		UserModel user = JSON.parseObject(data.getStringDef("userentity"), UserModel.class);
+		user.setUsername(name);
+		ParamUtil.setUserModel(user);
+		ParamUtil.setMenuModelList(JSON.parseArray(data.getStringDef("center"), BallMenuModel.class));
+		return user;
 	}
 
 	/** The login screen as XiPuSDK.login opens it. */
