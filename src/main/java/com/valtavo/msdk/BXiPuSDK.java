@@ -678,6 +678,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 			List<BallMenuModel> menuEntitys) {
 		RadioGroup radioGroup = new RadioGroup(activity);
 		radioGroup.setOrientation(LinearLayout.HORIZONTAL);
+		badgeCount = 0; // 新的悬浮球重新计数
 
 		
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
@@ -759,10 +760,13 @@ abstract class BXiPuSDK implements IXiPuSDK {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clicking clears this item's badge and pushes the updated count to the ball
-				// before opening the item's page.
+				// Clicking clears this item's badge, if it has one, and pushes the updated count
+				// to the ball before opening the item's page.
 				button.isShowBadge(false);
-				badgeCount--;
+				if (model.getBadge() == 1) {
+					model.setBadge(0);
+					badgeCount--;
+				}
                 mBallIV.isShowBadge(badgeCount);
 				
 				Intent i = new Intent(activity, BrowserActivity.class);
