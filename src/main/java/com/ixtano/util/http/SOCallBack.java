@@ -16,15 +16,9 @@ public interface SOCallBack {
 	}
 
 	class CodeErrorException extends Exception {
-		private final int code;
 
 		public CodeErrorException(int code, String result) {
 			super("HTTP " + code + ": " + result);
-			this.code = code;
-		}
-
-		public int getCode() {
-			return code;
 		}
 	}
 }

@@ -9,8 +9,4 @@ public class SslError {
 	public SslError(android.net.http.SslError error) {
 		mError = error;
 	}
-
-	public int getPrimaryError() {
-		return mError.getPrimaryError();
-	}
 }

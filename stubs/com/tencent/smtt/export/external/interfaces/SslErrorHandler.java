@@ -10,10 +10,6 @@ public class SslErrorHandler {
 		mHandler = handler;
 	}
 
-	public void proceed() {
-		mHandler.proceed();
-	}
-
 	public void cancel() {
 		mHandler.cancel();
 	}
