@@ -27,8 +27,10 @@ public class WebViewClient {
 	}
 
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-		onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
-				request.getUrl().toString());
+		if (request.isForMainFrame()) {
+			onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
+					request.getUrl().toString());
+		}
 	}
 
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

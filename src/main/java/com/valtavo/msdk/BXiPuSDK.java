@@ -53,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -90,7 +91,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 	private static MenuBallImageView mBallIV;
 	
 	// 存储请求数据的对象
-	private static List<RequestModel> mRequestEntityList = new ArrayList<RequestModel>();
+	private static List<RequestModel> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestModel>());
 
 	/*实现抽象类需要公开的方法*/
 	@Override
@@ -202,7 +203,11 @@ abstract class BXiPuSDK implements IXiPuSDK {
 					// Retry schedule by send count, measured from the request's creation time:
 					// count 1 waits 15 s, 2 waits 30 s, 3 waits 60 s, 4 waits 5 min, 5 waits 30
 					// min, 6 waits 2 h. Only the head of the list is considered, so a waiting head
-					// holds back everything behind it.
+					// holds back everything behind it. After the seventh send it is given up.
+					if (re.getCount() >= 7) {
+						mRequestEntityList.remove(0);
+						continue;
+					}
 					if (Math.abs(re.getTimes() - time) >= 2 * 3600 * 1000
 							&& re.getCount() == 6) {
 						SOLogUtil.i("XiPuSDK_TAG",

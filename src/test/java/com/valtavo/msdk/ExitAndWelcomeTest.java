@@ -3,10 +3,14 @@ package com.valtavo.msdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -69,6 +73,15 @@ public class ExitAndWelcomeTest extends SdkTestSupport {
 		XiPuSDK.getInstance().exitShow();
 		click(dialog, "xp_btn_dialog_confirm"); // quit game
 		assertEquals("exit", calls.get(0));
+
+		Activity remade = Robolectric.buildActivity(Activity.class).setup().get(); // e.g. after a restart
+		XiPuSDK.getInstance().init(remade, callback, 0);
+		XiPuSDK.getInstance().exitShow();
+		Context owner = shownDialog().getContext();
+		while (!(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertSame("the dialog shows on the game's current activity", remade, owner);
 	}
 
 	@Test

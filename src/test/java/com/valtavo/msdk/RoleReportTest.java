@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtano.util.common.SOCommonUtil;
+import com.valtavo.msdk.model.RequestModel;
 import com.valtavo.msdk.model.RoleModel;
 import com.valtavo.msdk.model.UserModel;
 import com.valtavo.msdk.util.ParamUtil;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -99,5 +102,23 @@ public class RoleReportTest extends SdkTestSupport {
 		}
 		assertEquals("create_role", server.roles("hero01").get(1).get("report"));
 		assertTrue(System.currentTimeMillis() - refused >= 13000);
+	}
+
+	@Test
+	public void reportRefusedSevenTimesIsDroppedAndNoLongerHoldsBackTheRest() throws Exception {
+		server.setStatus("/v1/user/create_role", 503);
+		sdk.createRole(game, role("12"));
+		await("first send", () -> server.requests("/v1/user/create_role").size() == 1);
+		Field list = BXiPuSDK.class.getDeclaredField("mRequestEntityList");
+		list.setAccessible(true);
+		Field times = RequestModel.class.getDeclaredField("times");
+		times.setAccessible(true);
+		times.setLong(((List<?>) list.get(null)).get(0), 0); // created long ago: every retry is due
+		await("seven sends", () -> server.requests("/v1/user/create_role").size() == 7);
+		Thread.sleep(1000); // the seventh refusal has come back
+		sdk.loginRole(game, role("12"));
+		await("the next report", () -> server.roles("hero01").size() == 1);
+		assertEquals("role_login", server.roles("hero01").get(0).get("report"));
+		assertEquals(7, server.requests("/v1/user/create_role").size());
 	}
 }

@@ -277,8 +277,10 @@ public class BrowserActivity extends XiPuBaseActivity {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl()
-						.toString());
+				if (request.isForMainFrame()) {
+					onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl()
+							.toString());
+				}
 			}
 
 			@Override

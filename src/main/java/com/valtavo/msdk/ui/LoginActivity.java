@@ -1147,6 +1147,12 @@ public class LoginActivity extends XiPuBaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timeCancel();
+		super.onDestroy();
+	}
+	
 	@SuppressLint("NewApi")
 	@Override
 	public void onBackPressed() {

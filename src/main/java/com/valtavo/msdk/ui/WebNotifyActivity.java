@@ -106,7 +106,7 @@ public class WebNotifyActivity extends XiPuBaseActivity {
                 if (url.equals("kwsdk://refresh_window")) {
                     view.loadUrl(mUrl);
                 } else {
-                    if (path.endsWith(".apk")) {
+                    if (path != null && path.endsWith(".apk")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);

@@ -18,8 +18,8 @@ import com.valtavo.msdk.model.UpgradeModel;
  */
 public class DialogUtil {
     /**
-     * Each dialog is built on first request and cached for the life of the process. Later calls
-     * get the cached dialog, still bound to the first call's activity, handler and model.
+     * Each dialog is built on first request and cached. Later calls from the same activity get
+     * the cached dialog, still bound to its handler and model; another activity gets a new one.
      */
     private static XiPuDialog upgradeDialog;
     private static XiPuDialog checkUpgradeDialog;
@@ -31,21 +31,23 @@ public class DialogUtil {
      */
     public static XiPuDialog createCheckUpgradeDialog(final Activity activity,
         final Handler handle) {
-        if (checkUpgradeDialog == null) {
+        if (checkUpgradeDialog == null || checkUpgradeDialog.getOwnerActivity() != activity) {
             XiPuDialog.Builder checkUpgradeBuilder = createCheckUpgradeBuilder(activity, handle);
             checkUpgradeDialog = checkUpgradeBuilder.create();
+            checkUpgradeDialog.setOwnerActivity(activity);
         }
         return checkUpgradeDialog;
     }
 
     /**
      * The first UpgradeModel passed in fixes the title, text and download URL for every later
-     * call.
+     * call from the same activity.
      */
     public static XiPuDialog createUpgradeDialog(Activity activity, final UpgradeModel model) {
-        if (upgradeDialog == null) {
+        if (upgradeDialog == null || upgradeDialog.getOwnerActivity() != activity) {
             XiPuDialog.Builder upgradeBuilder = createUpgradeBuilder(activity, model);
             upgradeDialog = upgradeBuilder.create();
+            upgradeDialog.setOwnerActivity(activity);
         }
         return upgradeDialog;
     }
@@ -66,19 +68,21 @@ public class DialogUtil {
     }
 
     private static XiPuDialog createExitNoImageDialog(Activity activity, final Handler handle) {
-        if (exitDialog == null) {
+        if (exitDialog == null || exitDialog.getOwnerActivity() != activity) {
             XiPuDialog.Builder exitBulider = createExitBuilder(activity, handle);
             exitDialog = exitBulider.create();
+            exitDialog.setOwnerActivity(activity);
         }
         return exitDialog;
     }
 
     private static XiPuWithImageDialog createExitWithImageDialog(Activity activity,
         final Handler handle, QuitModel quitModel) {
-        if (exitWithImageDialog == null) {
+        if (exitWithImageDialog == null || exitWithImageDialog.getOwnerActivity() != activity) {
             XiPuWithImageDialog.Builder bulider =
                 createExitWithImageBuilder(activity, handle, quitModel);
             exitWithImageDialog = bulider.create(quitModel);
+            exitWithImageDialog.setOwnerActivity(activity);
         }
         return exitWithImageDialog;
     }

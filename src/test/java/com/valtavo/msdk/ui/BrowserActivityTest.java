@@ -198,14 +198,10 @@ public class BrowserActivityTest extends SdkTestSupport {
 		}
 	}
 
-	@Test
-	public void failedPageShowsTheErrorPageAndBadCertificateIsNotLoaded() throws Exception {
-		BrowserActivity browser = openPay();
-		WebView web = inner(browser);
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.onReceivedError(web, new android.webkit.WebResourceRequest() {
-			public Uri getUrl() { return Uri.parse(SdkStubServer.SDK + "/v1/pay/start_page"); }
-			public boolean isForMainFrame() { return true; }
+	private static void failLoad(WebView web, String path, boolean mainFrame) {
+		shadowOf(web).getWebViewClient().onReceivedError(web, new android.webkit.WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(SdkStubServer.SDK + path); }
+			public boolean isForMainFrame() { return mainFrame; }
 			public boolean isRedirect() { return false; }
 			public boolean hasGesture() { return false; }
 			public String getMethod() { return "GET"; }
@@ -214,6 +210,17 @@ public class BrowserActivityTest extends SdkTestSupport {
 			public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
 			public CharSequence getDescription() { return "host lookup"; }
 		});
+	}
+
+	@Test
+	public void failedPageShowsTheErrorPageAndBadCertificateIsNotLoaded() throws Exception {
+		BrowserActivity browser = openPay();
+		WebView web = inner(browser);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String page = shadowOf(web).getLastLoadedUrl();
+		failLoad(web, "/static/logo.png", false); // a failed image leaves the page
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		failLoad(web, "/v1/pay/start_page", true);
 		assertEquals("file:///android_asset/xp_error.html", shadowOf(web).getLastLoadedUrl());
 
 		boolean[] cancelled = { false };

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkStubServer;
@@ -227,7 +228,10 @@ public class LoginActivityTest extends SdkTestSupport {
 	@Test
 	public void phoneRegistrationChecksNumberCountsDownAndLogsIn() {
 		initSdk();
-		LoginActivity login = openLogin();
+		XiPuSDK.getInstance().login(game);
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup();
+		LoginActivity login = screen.get();
 		click(login, "xp_tv_login_onekey_register");
 		click(login, "xp_tv_register_account_phone_register");
 		assertTrue(shown(login, "xp_layout_login_register_phone"));
@@ -250,6 +254,10 @@ public class LoginActivityTest extends SdkTestSupport {
 		click(login, "xp_tv_bind_identity_cancel");
 		assertLoggedIn(login, true); // the phone is the account, so no phone binding
 		assertEquals("13900139000", ParamUtil.getUserModel().getUsername());
+		screen.pause().stop().destroy();
+		String left = text(login, "xp_tv_register_sendcode");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("the countdown ends with the screen", left, text(login, "xp_tv_register_sendcode"));
 	}
 
 	@Test
@@ -308,6 +316,11 @@ public class LoginActivityTest extends SdkTestSupport {
 			Class<? extends XiPuBaseActivity> cls = type.equals("img") ? ImageNotifyActivity.class
 					: WebNotifyActivity.class;
 			XiPuBaseActivity notify = Robolectric.buildActivity(cls, started.intent).setup().get();
+			if (notify instanceof WebNotifyActivity) { // a mail link has no path
+				android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) view(notify,
+						"xp_notify_wv_content")).getChildAt(0);
+				assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:kf@game.example"));
+			}
 			click(notify, "xp_notify_ib_close");
 			assertTrue(notify.isFinishing());
 			assertTrue(logins.isEmpty());

@@ -15,4 +15,8 @@ public class WebResourceRequest {
 	public Uri getUrl() {
 		return mRequest.getUrl();
 	}
+
+	public boolean isForMainFrame() {
+		return mRequest.isForMainFrame();
+	}
 }
