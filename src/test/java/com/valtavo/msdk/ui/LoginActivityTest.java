@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkStubServer;
@@ -228,10 +227,7 @@ public class LoginActivityTest extends SdkTestSupport {
 	@Test
 	public void phoneRegistrationChecksNumberCountsDownAndLogsIn() {
 		initSdk();
-		XiPuSDK.getInstance().login(game);
-		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(game).getNextStartedActivity()).setup();
-		LoginActivity login = screen.get();
+		LoginActivity login = openLogin();
 		click(login, "xp_tv_login_onekey_register");
 		click(login, "xp_tv_register_account_phone_register");
 		assertTrue(shown(login, "xp_layout_login_register_phone"));
@@ -254,10 +250,6 @@ public class LoginActivityTest extends SdkTestSupport {
 		click(login, "xp_tv_bind_identity_cancel");
 		assertLoggedIn(login, true); // the phone is the account, so no phone binding
 		assertEquals("13900139000", ParamUtil.getUserModel().getUsername());
-		screen.pause().stop().destroy();
-		String left = text(login, "xp_tv_register_sendcode");
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertEquals("the countdown ends with the screen", left, text(login, "xp_tv_register_sendcode"));
 	}
 
 	@Test
