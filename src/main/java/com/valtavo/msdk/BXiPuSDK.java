@@ -41,6 +41,7 @@ import com.valtavo.msdk.ui.WelcomeActivity;
 import com.valtavo.msdk.util.AsyncImageLoader;
 import com.valtavo.msdk.util.AsyncImageLoader.ImageCallback;
 import com.valtavo.msdk.util.DialogUtil;
+import com.valtavo.msdk.util.HandlerConfig;
 import com.valtavo.msdk.util.NetworkUtil;
 import com.valtavo.msdk.util.ParamUtil;
 import com.valtavo.msdk.util.SPUtil;
@@ -108,7 +109,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 	}
 
 	/**
-	 * Runs only after the update check reports message 4003. Config, saved users, activation and
+	 * Runs only after the update check reports UPGRADE_NORMAL. Config, saved users, activation and
 	 * the worker thread all wait for the upgrade flow to finish.
 	 */
 	private void nextInit() {
@@ -874,15 +875,15 @@ abstract class BXiPuSDK implements IXiPuSDK {
 	private Handler upgradeHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 4001 carries an UpgradeModel in obj. Message 4002 shows the check dialog,
-			// which posts back to this handler. Message 4003 continues initialisation.
-			if (msg.what == 4001) {
+			// UPGRADE_SUCCESS carries an UpgradeModel in obj. UPGRADE_FAILURE shows the check
+			// dialog, which posts back to this handler. UPGRADE_NORMAL continues initialisation.
+			if (msg.what == HandlerConfig.UPGRADE_SUCCESS) {
 				UpgradeModel upgradeModel = (UpgradeModel) msg.obj;
 				DialogUtil.createUpgradeDialog(mActivity, upgradeModel)
 						.show();
-			} else if (msg.what == 4002) {
+			} else if (msg.what == HandlerConfig.UPGRADE_FAILURE) {
 				DialogUtil.createCheckUpgradeDialog(mActivity, upgradeHandler).show();
-			} else if (msg.what == 4003) {
+			} else if (msg.what == HandlerConfig.UPGRADE_NORMAL) {
 				nextInit(); // 初始化
 			}
 		}
@@ -898,9 +899,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
 	private Handler exitHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 4004 from the exit dialog forwards to the game's exit callback, which init()
+			// EXIT_SUCCESS from the exit dialog forwards to the game's exit callback, which init()
 			// must already have set.
-			if (msg.what == 4004) {
+			if (msg.what == HandlerConfig.EXIT_SUCCESS) {
 				mCallback.exit();
 			}
 		}

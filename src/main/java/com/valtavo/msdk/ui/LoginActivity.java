@@ -41,6 +41,7 @@ import com.valtavo.msdk.model.BallMenuModel;
 import com.valtavo.msdk.model.ConfigModel;
 import com.valtavo.msdk.model.NoticeEntity;
 import com.valtavo.msdk.model.UserModel;
+import com.valtavo.msdk.util.HandlerConfig;
 import com.valtavo.msdk.util.ParamUtil;
 import com.valtavo.msdk.util.SPUtil;
 import com.valtavo.msdk.util.XPJSONObject;
@@ -141,7 +142,7 @@ public class LoginActivity extends XiPuBaseActivity {
 	
 	private Handler checkConfigDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4005) {
+			if (msg.what == HandlerConfig.CHECKCONFIGDATA_FINISH) {
 				if (ParamUtil.getConfigModel() != null) {
 					initUrlView();
 					XiPuUtil.cancelProgress();
