@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.unionpay.UPPayAssistEx;
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.custom.view.XiPuDialog;
 import com.valtavo.msdk.model.PayResult;
 import com.valtavo.msdk.model.RoleModel;
@@ -63,7 +64,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 90094001:
+		case XiPuSDK.WX_PAY:
 			int errCode = data.getIntExtra("errCode", -2);
 			if (errCode == 0) {
 				finish();
@@ -191,7 +192,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 				if (scheme.equals("http") || scheme.equals("https")) {
 					if (path.endsWith(".apk")) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
 						startActivity(intent);
@@ -223,7 +224,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						IWXAPI api = WXAPIFactory.createWXAPI(BrowserActivity.this, ParamUtil.getWxAppID());
 						api.registerApp(ParamUtil.getWxAppID());
 						// 微信支付所需的最低 SDK 版本
-						boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+						boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 						if (!isPaySupported) {
 							SOToastUtil.toastShow(
 									BrowserActivity.this,
@@ -314,7 +315,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		Uri uri = Uri.parse(mUrl);
 		if (uri.getPath().endsWith("apk")) {
 			final Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			startActivity(intent);
 			finish();
@@ -398,7 +399,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						Class<?> clazz = getClassLoader().loadClass(entryPackageName);
 						Intent i = new Intent(BrowserActivity.this, clazz);
 						i.putExtra("content", content);
-						startActivityForResult(i, 90094001);
+						startActivityForResult(i, XiPuSDK.WX_PAY);
 					} else {
 						SOToastUtil.toastShow(BrowserActivity.this, "返回错误");
 						SOLogUtil.d(TAG, "返回错误" + json.getString("retmsg"), true);

@@ -83,7 +83,7 @@ public class ImageNotifyActivity extends XiPuBaseActivity {
 				@Override
 				public void onClick(View v) {
 					final Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(mAnnouncementModel.getUrl());
 					intent.setData(content_url);
 					startActivity(intent);

@@ -231,8 +231,8 @@ public class LoginActivity extends XiPuBaseActivity {
 			if (ParamUtil.getUserModelList() == null||ParamUtil.getUserModelList().size()==0) {
 				return;
 			}
-			int resId=8==mXpLv_login_userlist.getVisibility()?mXpRes_arrow_up:mXpRes_arrow_down;
-			int visibility=8==mXpLv_login_userlist.getVisibility()?View.VISIBLE:View.GONE;
+			int resId=View.GONE==mXpLv_login_userlist.getVisibility()?mXpRes_arrow_up:mXpRes_arrow_down;
+			int visibility=View.GONE==mXpLv_login_userlist.getVisibility()?View.VISIBLE:View.GONE;
 			mXpIb_login_userlist.setImageResource(resId);
 			mXpLv_login_userlist.setVisibility(visibility);
 		}// 密码显示与隐藏
@@ -926,14 +926,14 @@ public class LoginActivity extends XiPuBaseActivity {
 					bulider.setTitle(title)
 						   .setMessage(content)
 						   .setConfirm(SOCommonUtil.S(this, "xp_confirm"))
-						   .setButtonState(1)
+						   .setButtonState(XiPuDialog.BTN_STATE_CONFIRM)
 						   .setCanceable(false);
 					bulider.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if(!TextUtils.isEmpty(url)){
 								Intent intent = new Intent();        
-								intent.setAction("android.intent.action.VIEW");    
+								intent.setAction(Intent.ACTION_VIEW);    
 								Uri content_url = Uri.parse(url);   
 								intent.setData(content_url);  
 								startActivity(intent);
@@ -1135,7 +1135,7 @@ public class LoginActivity extends XiPuBaseActivity {
 									public void onClick(View v)
 									{
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(noticeEntity.getUrl());
 										intent.setData(content_url);
 										startActivity(intent);

@@ -391,7 +391,7 @@ public class MenuBallImageView extends ImageView {
 									"xp_bubble_bg_right")).mutate();
 			if (mMarginLeft <= mScreenWidth / 2) {
 				// setBackground exists from API 16; older versions take setBackgroundDrawable.
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					mMenuLayout.setBackgroundDrawable(picLeft);
 				} else {
 					mMenuLayout.setBackground(picLeft);
@@ -401,7 +401,7 @@ public class MenuBallImageView extends ImageView {
 				popupWindow.showAtLocation(this, Gravity.NO_GRAVITY,
 						location[0], location[1]);
 			} else {
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					mMenuLayout.setBackgroundDrawable(picRight);
 				} else {
 					mMenuLayout.setBackground(picRight);

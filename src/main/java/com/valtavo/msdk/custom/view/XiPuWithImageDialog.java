@@ -53,10 +53,10 @@ public class XiPuWithImageDialog extends Dialog {
         DialogInterface.OnClickListener mNegativeButtsetOnClickListener;
         DialogInterface.OnClickListener mImageClickListener;
         /**
-         * The default 2 equals BTN_STATE_CANCEL. Any value other than 1 or 2 leaves both buttons
+         * Any value other than BTN_STATE_CONFIRM or BTN_STATE_CANCEL leaves both buttons
          * unhighlighted.
          */
-        private int mBtnState = 2;//默认突出显示取消按钮
+        private int mBtnState = BTN_STATE_CANCEL;//默认突出显示取消按钮
         private boolean mCancelable = true;
         QuitModel mQuitModel;
 
