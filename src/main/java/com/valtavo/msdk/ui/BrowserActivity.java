@@ -183,7 +183,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		mXpWv_browser.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				boolean parameters = true;
+				boolean handled = true;
 				Uri uri = Uri.parse(url);
 				String scheme = uri.getScheme();// 拿到schemeString
 				String path = uri.getPath();
@@ -197,7 +197,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						intent.setData(content_url);
 						startActivity(intent);
 					} else {
-						parameters = super.shouldOverrideUrlLoading(webView, url);
+						handled = super.shouldOverrideUrlLoading(webView, url);
 					}
 				} else if (scheme.equals("kwsdk")) {
 					if (host.equals("close_window")) {
@@ -230,7 +230,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 									BrowserActivity.this,
 									SOCommonUtil
 											.S(BrowserActivity.this, "xp_ask_wechat_install"));
-							return parameters;
+							return handled;
 						}
 						Message message = mWxHandler.obtainMessage();
 						message.obj = new String(Base64.decode(query, Base64.DEFAULT));
@@ -267,7 +267,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						e.printStackTrace();
 					}
 				}
-				return parameters;
+				return handled;
 			}
 
 			@Override

@@ -897,8 +897,8 @@ public class LoginActivity extends XiPuBaseActivity {
 		if(dialogList.size()>0){
 			USERCALLBACK_TYPE type=dialogList.remove(0);
 			switch(type){
-			   case USERCALLBACK_BIND_IDENTITY:showDialogBindIDentity();break;
-			   case USERCALLBACK_BIND_PHONE:showDialogBindIPhone();break;
+			   case USERCALLBACK_BIND_IDENTITY:showDialogBindIdentity();break;
+			   case USERCALLBACK_BIND_PHONE:showDialogBindPhone();break;
 			   case USERCALLBACK_ANNOUNCEMENT:showAnnouncement();break;
 			   default:loginCallBack();break;
 			}
@@ -971,7 +971,7 @@ public class LoginActivity extends XiPuBaseActivity {
 		}
 	}
 	
-	private void showDialogBindIPhone(){
+	private void showDialogBindPhone(){
 		Long lastTimeBindPhone=SPUtil.getNotRemindBindPhone(this,ParamUtil.getUserModel().getUsername());
 		long diffDate=Math.abs((System.currentTimeMillis()-lastTimeBindPhone)/(1000*60*60*24));
 		if(diffDate>=7||lastTimeBindPhone==0l){//如果选择明天不提醒且没有超过一周，则不再提示
@@ -981,7 +981,7 @@ public class LoginActivity extends XiPuBaseActivity {
 		}
 	}
 	
-	private void showDialogBindIDentity(){
+	private void showDialogBindIdentity(){
 		switchShowView(BINDIDENTITY_VIEW);//切换显示绑定身份信息布局
 	}
 	

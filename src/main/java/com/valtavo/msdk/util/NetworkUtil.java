@@ -53,8 +53,8 @@ public class NetworkUtil {
                         // An empty quit_config clears the quit model, which makes DialogUtil show
                         // the exit dialog without an image.
                         if (!TextUtils.isEmpty(quit_config)) {
-                            XPJSONObject jsonObject1 = new XPJSONObject(quit_config);
-                            QuitModel quitModel = new QuitModel(jsonObject1.getStringDef("image"),jsonObject1.getStringDef("url"));
+                            XPJSONObject quitJson = new XPJSONObject(quit_config);
+                            QuitModel quitModel = new QuitModel(quitJson.getStringDef("image"),quitJson.getStringDef("url"));
                             model.setQuitModel(quitModel);
                         }else{
                             model.setQuitModel(null);

@@ -255,11 +255,11 @@ public class MenuBallImageView extends ImageView {
 
 			// Centre zone is 40 dp either side of the middle. At density 3 on a 1080 px width that
 			// is x between 420 and 660. It tests the finger's raw position, not the ball's.
-			int dp1_30 = SODensityUtil.dip2px(mContext, 40);
-			int mCenterLittleX = mScreenWidth / 2 - dp1_30;
-			int mCenterBigX = mScreenWidth / 2 + dp1_30;
-			int mCenterLittleY = mScreenHeight / 2 - dp1_30;
-			int mCenterBigY = mScreenHeight / 2 + dp1_30;
+			int centerZoneHalfSize = SODensityUtil.dip2px(mContext, 40);
+			int mCenterLittleX = mScreenWidth / 2 - centerZoneHalfSize;
+			int mCenterBigX = mScreenWidth / 2 + centerZoneHalfSize;
+			int mCenterLittleY = mScreenHeight / 2 - centerZoneHalfSize;
+			int mCenterBigY = mScreenHeight / 2 + centerZoneHalfSize;
 			if (mLastX > mCenterLittleX && mLastX < mCenterBigX
 					&& mLastY > mCenterLittleY && mLastY < mCenterBigY) {
 				sayGoodbye();

@@ -49,8 +49,8 @@ public class XiPuWithImageDialog extends Dialog {
         Context mContext;
         private String mConfirm;
         private String mCancel;
-        DialogInterface.OnClickListener mPositiveButtsetOnClickListener;
-        DialogInterface.OnClickListener mNegativeButtsetOnClickListener;
+        DialogInterface.OnClickListener mPositiveButtonClickListener;
+        DialogInterface.OnClickListener mNegativeButtonClickListener;
         DialogInterface.OnClickListener mImageClickListener;
         /**
          * Any value other than BTN_STATE_CONFIRM or BTN_STATE_CANCEL leaves both buttons
@@ -75,12 +75,12 @@ public class XiPuWithImageDialog extends Dialog {
         }
 
         public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-            this.mPositiveButtsetOnClickListener = listener;
+            this.mPositiveButtonClickListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
-            this.mNegativeButtsetOnClickListener = listener;
+            this.mNegativeButtonClickListener = listener;
             return this;
         }
 
@@ -159,21 +159,21 @@ public class XiPuWithImageDialog extends Dialog {
 
             // With no listener, tapping the button does nothing and the dialog stays open. The
             // listener is handed the dialog so it can dismiss it.
-            if (mPositiveButtsetOnClickListener != null) {
+            if (mPositiveButtonClickListener != null) {
                 Button btnOK = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPositiveButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
+                        mPositiveButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
-            if (mNegativeButtsetOnClickListener != null) {
+            if (mNegativeButtonClickListener != null) {
                 Button btnCancle = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNegativeButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
+                        mNegativeButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }
