@@ -575,7 +575,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 				}
 				
 				// The ball is attached to the content root so it draws above the game's views.
-				ViewGroup mBallIVRoot = (ViewGroup) activity.findViewById(android.R.id.content); // 该窗口的根结点(在所有控件上面最上面一层)
+				ViewGroup mBallIVRoot = activity.findViewById(android.R.id.content); // 该窗口的根结点(在所有控件上面最上面一层)
 				RelativeLayout mBallIVRl = new RelativeLayout(activity);
 				RelativeLayout tipLayout = new RelativeLayout(activity); // 底部提示布局
 				
@@ -661,7 +661,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 	 */
 	private void setupMenuItem(final Activity activity,
 			LinearLayout menuLayout, final BallMenuModel entity, String viewName) {
-		final HintRadioButton button = (HintRadioButton) menuLayout
+		final HintRadioButton button = menuLayout
 				.findViewById(SOCommonUtil
 						.getRes4Id(activity, viewName));
 		button.setOnClickListener(MenuItemOnClickListen(activity,

@@ -80,10 +80,6 @@ public class BrowserActivity extends XiPuBaseActivity {
 					uploadFile = null;
 				}
 			} else {
-				if (requestCode == 0) {
-					Uri uri = data.getData();
-					String path = uri.getPath();
-				}
 				if (data != null) {
 					// 支付页面返回处理
 					// 回调部分参数
@@ -134,12 +130,12 @@ public class BrowserActivity extends XiPuBaseActivity {
 	public void initView() {
 		setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_browser"));
 		mXpWvId_browser = SOCommonUtil.getRes4Id(this, "xp_wv_browser");
-		mXpWv_browser = (WebView) this.findViewById(mXpWvId_browser);
-		String timestamp = new StringBuilder().append((int) (System.currentTimeMillis() / 1000L)).toString();
+		mXpWv_browser = this.findViewById(mXpWvId_browser);
+		String timestamp = String.valueOf((int) (System.currentTimeMillis() / 1000L));
 		HashMap<String, String> params = ParamUtil.getCommonParams(this);
 		params.put("app_id", ParamUtil.getAppID());
 		params.put("accesstoken", ParamUtil.getAccesstoken());
-		params.put("amount", new StringBuilder(String.valueOf(mAmount)).toString());
+		params.put("amount", String.valueOf(mAmount));
 		params.put("callback", mCpCallback);
 		if (mRoleModel != null) {
 			params.put("server_id", mRoleModel.getServerid());

@@ -42,8 +42,8 @@ public class ImageNotifyActivity extends XiPuBaseActivity {
 	@Override
 	public void initView() {
 		setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_notify_image"));
-		mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
-		mIvContent = (ImageView) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
+		mIbClose = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
+		mIvContent = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
 		int width = SODensityUtil.dip2px(this, Integer.parseInt(mAnnouncementModel.getWidth()));
 		int height = SODensityUtil.dip2px(this, Integer.parseInt(mAnnouncementModel.getHeight()));
 		ViewGroup.LayoutParams layoutParams = mIvContent.getLayoutParams();
@@ -55,7 +55,7 @@ public class ImageNotifyActivity extends XiPuBaseActivity {
 				|| "1".equals(mAnnouncementModel.getCan_close());
 		if (mCanClose) {
 			mIbClose.setVisibility(View.VISIBLE);
-			mIbClose.setOnClickListener(new android.view.View.OnClickListener() {
+			mIbClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(24001);

@@ -241,11 +241,11 @@ public class LoginActivity extends XiPuBaseActivity {
 			int inputType=isShowPwd_Login?(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			mXpIb_login_showpwd.setImageResource(resId);
 			mXpEt_login_password.setInputType(inputType);
-			isShowPwd_Login=isShowPwd_Login?false:true;
+			isShowPwd_Login=!isShowPwd_Login;
 			mXpEt_login_password.setSelection(mXpEt_login_password.getText().length());
 		}// 记住密码
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_login_remember_password")){
-			mXpCb_login_remember_password.setChecked(mXpCb_login_remember_password.isChecked()?false:true);
+			mXpCb_login_remember_password.setChecked(!mXpCb_login_remember_password.isChecked());
 		}// 找回密码
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_login_find_password")){
 			if(TextUtils.isEmpty(ParamUtil.getConfigModel().getPassword_url())){
@@ -269,11 +269,11 @@ public class LoginActivity extends XiPuBaseActivity {
 			int inputType=isShowPwd_Register?(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			mXpIb_register_showpwd.setImageResource(resId);
 			mXpEt_register_password.setInputType(inputType);
-			isShowPwd_Register=isShowPwd_Register?false:true;
+			isShowPwd_Register=!isShowPwd_Register;
 			mXpEt_register_password.setSelection(mXpEt_register_password.getText().length());
 		}// 接受协议，注册页面
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_register_account_agree_protocol1")){
-			mXpCb_register_account_agree_protocol.setChecked(mXpCb_register_account_agree_protocol.isChecked()?false:true);
+			mXpCb_register_account_agree_protocol.setChecked(!mXpCb_register_account_agree_protocol.isChecked());
 		}// 注册
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_register_account_register")){
 			register4Account(mXpEt_register_account.getText().toString(),mXpEt_register_password.getText().toString());
@@ -288,7 +288,7 @@ public class LoginActivity extends XiPuBaseActivity {
 			sendVerifyCode(mXpEt_register_phone.getText().toString());
 		}// 手机号注册页面是否同意协议
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_register_phone_agree_protocol1")){
-			mXpCb_register_phone_agree_protocol.setChecked(mXpCb_register_phone_agree_protocol.isChecked()?false:true);
+			mXpCb_register_phone_agree_protocol.setChecked(!mXpCb_register_phone_agree_protocol.isChecked());
 		}// 手机号注册按钮的注册
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_register_phone_register")){
 			register4APhone(mXpEt_register_phone.getText().toString(),mXpEt_register_code.getText().toString());
@@ -305,7 +305,7 @@ public class LoginActivity extends XiPuBaseActivity {
 			sendVerifyCode(mXpEt_bind_phone.getText().toString());
 		}// 绑定页面明天不再提醒
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_bind_phone_remind")){
-			mXpCb_bind_phone_remind.setChecked(mXpCb_bind_phone_remind.isChecked()?false:true);
+			mXpCb_bind_phone_remind.setChecked(!mXpCb_bind_phone_remind.isChecked());
 		}// 绑定页面确定按钮
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_bind_phone_confirm")){
 			bindPhone(mXpEt_bind_phone.getText().toString(),mXpEt_bind_code.getText().toString());
@@ -323,7 +323,7 @@ public class LoginActivity extends XiPuBaseActivity {
 			runDialog();
 		}//绑定页面明天不再提醒
 		else if(viewId==SOCommonUtil.getRes4Id(this, "xp_tv_bind_phone_remind")){
-			mXpCb_bind_phone_remind.setChecked(mXpCb_bind_phone_remind.isChecked()?false:true);
+			mXpCb_bind_phone_remind.setChecked(!mXpCb_bind_phone_remind.isChecked());
 		}
 		
 	}
@@ -915,9 +915,6 @@ public class LoginActivity extends XiPuBaseActivity {
 				String type=announcementModel.getType();//txt,img,html
 				String title=announcementModel.getTitle();
 				String content=announcementModel.getContent();
-				announcementModel.getImage();
-				announcementModel.getWidth();
-				announcementModel.getHeight();
 				String can_close=announcementModel.getCan_close();
 				String url=announcementModel.getUrl();
 

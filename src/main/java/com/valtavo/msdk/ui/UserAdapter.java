@@ -78,9 +78,9 @@ public class UserAdapter extends BaseAdapter {
 
         public UserListHolder(View view, int position) {
             mPosition = position;
-            mXpTv_userlist_name = (TextView) view
+            mXpTv_userlist_name = view
                 .findViewById(SOCommonUtil.getRes4Id(mContext, "xp_tv_userlist_name"));
-            mXpIb_userlist_del = (ImageButton) view
+            mXpIb_userlist_del = view
                 .findViewById(SOCommonUtil.getRes4Id(mContext, "xp_ib_userlist_del"));
             mXpIb_userlist_del.setOnClickListener(new View.OnClickListener() {
                 @Override

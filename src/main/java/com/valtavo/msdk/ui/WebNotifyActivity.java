@@ -45,14 +45,14 @@ public class WebNotifyActivity extends XiPuBaseActivity {
         // null check.
         Intent intent = getIntent();
         mAnnouncementModel =
-            (AnnouncementModel) intent.getExtras().getParcelable("announcement_model");
+            intent.getExtras().getParcelable("announcement_model");
     }
 
     @Override
     public void initView() {
         setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_notify_web"));
-        mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
-        mWvContent = (WebView) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_wv_content"));
+        mIbClose = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
+        mWvContent = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_wv_content"));
 
         // Width and height must be whole-number strings. Integer.parseInt throws on empty or
         // non-numeric values.

@@ -62,8 +62,7 @@ public class DialogUtil {
             return createExitNoImageDialog(activity, handle);
         } else {
             QuitModel quitModel = ParamUtil.getConfigModel().getQuitModel();
-            XiPuWithImageDialog dialog = createExitWithImageDialog(activity, handle, quitModel);
-            return dialog;
+            return createExitWithImageDialog(activity, handle, quitModel);
         }
     }
 

@@ -91,7 +91,6 @@ public class MenuBallImageView extends ImageView {
 				if (mMarginLeft <= mScreenWidth / 2) {
 					mMarginLeft = 0 - MenuBallImageView.this.mBallsize / 2;
 				} else {
-					int drawX = mScreenWidth - mBallsize - mMarginLeft;
 					// Division binds first, so this is width minus half the ball. With a 126 px
 					// ball on a 1080 px screen, a right-side ball gets left margin 1017 and right
 					// margin -63; a left-side ball gets left margin -63.
@@ -336,7 +335,6 @@ public class MenuBallImageView extends ImageView {
 			if (mMarginLeft <= mScreenWidth / 2) {
 				mMarginLeft = 0;
 			} else {// 移到最右边
-				int drawX = mScreenWidth - mBallsize - mMarginLeft;
 				mMarginLeft = mScreenWidth - mBallsize;
 			}
 			params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);

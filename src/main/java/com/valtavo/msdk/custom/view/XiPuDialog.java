@@ -118,18 +118,18 @@ public class XiPuDialog extends Dialog {
 					SOCommonUtil.getRes4Lay(mContext, "xp_layout_dialog"), null);
 			// 设置Title的内容
 			if (mTitle != null && !"".equals(mTitle)) {
-				TextView tvTitle = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(
+				TextView tvTitle = layout.findViewById(SOCommonUtil.getRes4Id(
 						mContext, "xp_tv_dialog_title"));
                 tvTitle.setText(mTitle);
 			}
 			// 设置Content的内容
 			if (mMessage != null && !"".equals(mMessage)) {
-				final TextView tvContent = (TextView) layout.findViewById(SOCommonUtil
+				final TextView tvContent = layout.findViewById(SOCommonUtil
 						.getRes4Id(mContext, "xp_tv_dialog_content"));
                 tvContent.setText(mMessage);
 			}
 			// 设置确定按钮，若不需要则让其消失
-			final Button btnConfirm = (Button) layout.findViewById(SOCommonUtil.getRes4Id(
+			final Button btnConfirm = layout.findViewById(SOCommonUtil.getRes4Id(
 					mContext, "xp_btn_dialog_confirm"));
 			// A null or empty label hides that button. Its click listener is still attached
 			// further down.
@@ -139,7 +139,7 @@ public class XiPuDialog extends Dialog {
                 btnConfirm.setVisibility(View.GONE);
 			}
 			// 设置取消按钮，若不需要则让其消失
-			final Button btnCancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(
+			final Button btnCancel = layout.findViewById(SOCommonUtil.getRes4Id(
 					mContext, "xp_btn_dialog_cancel"));
 			if (mCancel != null && !"".equals(mCancel)) {
                 btnCancel.setText(mCancel);
@@ -160,7 +160,7 @@ public class XiPuDialog extends Dialog {
 			}
 			// set the confirm button
 			if (mPositiveButtonClickListener != null) {
-				Button btn_ok = (Button) layout.findViewById(SOCommonUtil.getRes4Id(
+				Button btn_ok = layout.findViewById(SOCommonUtil.getRes4Id(
 						mContext, "xp_btn_dialog_confirm"));
 				btn_ok.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -171,7 +171,7 @@ public class XiPuDialog extends Dialog {
 
 			// set the cancel button
 			if (mNegativeButtonClickListener != null) {
-				Button btn_cancle = (Button) layout.findViewById(SOCommonUtil.getRes4Id(
+				Button btn_cancle = layout.findViewById(SOCommonUtil.getRes4Id(
 						mContext, "xp_btn_dialog_cancel"));
 				btn_cancle.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

@@ -160,7 +160,7 @@ public class XiPuWithImageDialog extends Dialog {
             // With no listener, tapping the button does nothing and the dialog stays open. The
             // listener is handed the dialog so it can dismiss it.
             if (mPositiveButtonClickListener != null) {
-                Button btnOK = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
+                Button btnOK = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +169,7 @@ public class XiPuWithImageDialog extends Dialog {
                 });
             }
             if (mNegativeButtonClickListener != null) {
-                Button btnCancle = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
+                Button btnCancle = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
