@@ -48,7 +48,7 @@ public class BrowserActivityTest extends SdkTestSupport {
 	}
 
 	private static WebView inner(Activity browser) {
-		com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) browser
+		com.tencent.smtt.sdk.WebView x5 = browser
 				.findViewById(SOCommonUtil.getRes4Id(browser, "xp_wv_browser"));
 		return (WebView) x5.getChildAt(0);
 	}

@@ -194,7 +194,7 @@ public class LoginActivityTest extends SdkTestSupport {
 		assertEquals("pw111111", text(login, "xp_et_login_password"));
 		assertEquals(View.GONE, list.getVisibility());
 
-		View row = list.getAdapter().getView(0, null, (ViewGroup) list);
+		View row = list.getAdapter().getView(0, null, list);
 		click(row, "xp_ib_userlist_del");
 		Dialog ask = shownDialog();
 		assertEquals(SOCommonUtil.S(login, "xp_is_delete"), text(ask, "xp_tv_dialog_content"));
